@@ -1,0 +1,358 @@
+package tormelin.mansuitmontage.free.Activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+
+import tormelin.mansuitmontage.free.R;
+import tormelin.mansuitmontage.free.ColorConfirmListener;
+import tormelin.mansuitmontage.free.ColorWheelDialogBuilder;
+import tormelin.mansuitmontage.free.FontStyleAdapter;
+
+/**
+ * The user types text, picks one of the bundled fonts and a color, and then gets back the text,
+ * color and font path as a result. A rendered image of the preview is left in textBitmap.
+ */
+public class TextScreen extends Activity {
+
+    private TextView previewText;
+    private EditText textInput;
+    /**
+     * As an ARGB int, -1 is opaque white, which is the wheel's starting color. textColor changes
+     * only when the dialog is confirmed. pickedColor follows every wheel change, even in a
+     * cancelled dialog, and it is the color put into the result.
+     */
+    int textColor = -1;
+    int pickedColor = -1;
+
+    /**
+     * This is static so the caller can read the rendered preview after this activity finishes. It
+     * keeps the last capture until the next one overwrites it.
+     */
+    public static Bitmap textBitmap;
+    String selectedFont;
+
+    /**
+     * Every grid tap overwrites this with a fonts/ path, including the default case. Since done
+     * requires a tap, this initial value never reaches the result.
+     */
+    String fontPath = "fonts_01.TTF";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.text_screen);
+
+        previewText = (TextView) findViewById(R.id.edited_text);
+        textInput = (EditText) findViewById(R.id.text_h);
+        final TextView fontStyleButton = (TextView) findViewById(R.id.font_style);
+        final TextView colorButton = (TextView) findViewById(R.id.color_p);
+        ImageView doneButton = (ImageView) findViewById(R.id.done);
+        TextView closeButton = (TextView) findViewById(R.id.close);
+
+        final GridView fontGrid =(GridView) findViewById(R.id.fontstyle);
+        // The grid stays hidden until the font button is pressed. Picking a font does not hide it
+        // again.
+        fontGrid.setVisibility(View.GONE);
+
+        fontStyleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fontGrid.setVisibility(View.VISIBLE);
+            }
+
+        });
+
+        fontGrid.setAdapter(new FontStyleAdapter(this));
+
+         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Intent intent = new Intent();
+                intent.putExtra("id", position);
+                startActivity(intent);
+            }
+        });
+
+        // Grid position selects an asset file. Positions 0 to 21 load f1 to f22, but 22 to 28 load
+        // f24 to f30; for example, position 22 loads f24. Any position past 28 gets f1.
+        fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                // This receives the previous fontPath, not the new one, so it only marks that a
+                // tap has happened. It stays null until the first tap, and the done button will
+                // not finish while it is null.
+                selectedFont = fontPath;
+
+                // createFromAsset throws if the named file is absent from assets, so each path
+                // here must match a bundled file, including its letter case.
+                switch (position) {
+                    case 0:
+                        Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/f1.ttf");
+                        previewText.setTypeface(font1);
+                        fontPath = "fonts/f1.ttf";
+                        break;
+                    case 1:
+                        Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/f2.ttf");
+                        previewText.setTypeface(font2);
+                        fontPath = "fonts/f2.ttf";
+                        break;
+                    case 2:
+                        Typeface font3 = Typeface.createFromAsset(getAssets(), "fonts/f3.TTF");
+                        previewText.setTypeface(font3);
+                        fontPath = "fonts/f3.TTF";
+                        break;
+                    case 3:
+                        Typeface font4 = Typeface.createFromAsset(getAssets(), "fonts/f4.TTF");
+                        previewText.setTypeface(font4);
+                        fontPath = "fonts/f4.TTF";
+                        break;
+                    case 4:
+                        Typeface font5 = Typeface.createFromAsset(getAssets(), "fonts/f5.ttf");
+                        previewText.setTypeface(font5);
+                        fontPath = "fonts/f5.ttf";
+                        break;
+                    case 5:
+                        Typeface font6 = Typeface.createFromAsset(getAssets(), "fonts/f6.ttf");
+                        previewText.setTypeface(font6);
+                        fontPath = "fonts/f6.ttf";
+                        break;
+                    case 6:
+                        Typeface font7 = Typeface.createFromAsset(getAssets(), "fonts/f7.ttf");
+                        previewText.setTypeface(font7);
+                        fontPath = "fonts/f7.ttf";
+                        break;
+                    case 7:
+                        Typeface font8 = Typeface.createFromAsset(getAssets(), "fonts/f8.ttf");
+                        previewText.setTypeface(font8);
+                        fontPath = "fonts/f8.ttf";
+                        break;
+                    case 8:
+                        Typeface font9 = Typeface.createFromAsset(getAssets(), "fonts/f9.TTF");
+                        previewText.setTypeface(font9);
+                        fontPath = "fonts/f9.TTF";
+                        break;
+                    case 9:
+                        Typeface font10 = Typeface.createFromAsset(getAssets(), "fonts/f10.TTF");
+                        previewText.setTypeface(font10);
+                        fontPath = "fonts/f10.TTF";
+                        break;
+                    case 10:
+                        Typeface font11 = Typeface.createFromAsset(getAssets(), "fonts/f11.ttf");
+                        previewText.setTypeface(font11);
+                        fontPath = "fonts/f11.ttf";
+                        break;
+                    case 11:
+                        Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/f12.TTF");
+                        previewText.setTypeface(font12);
+                        fontPath = "fonts/f12.TTF";
+                        break;
+                    case 12:
+                        Typeface font13 = Typeface.createFromAsset(getAssets(), "fonts/f13.TTF");
+                        previewText.setTypeface(font13);
+                        fontPath = "fonts/f13.TTF";
+                        break;
+                    case 13:
+                        Typeface font14 = Typeface.createFromAsset(getAssets(), "fonts/f14.ttf");
+                        previewText.setTypeface(font14);
+                        fontPath = "fonts/f14.ttf";
+                        break;
+                    case 14:
+                        Typeface font15 = Typeface.createFromAsset(getAssets(), "fonts/f15.TTF");
+                        previewText.setTypeface(font15);
+                        fontPath = "fonts/f15.TTF";
+                        break;
+                    case 15:
+                        Typeface font16 = Typeface.createFromAsset(getAssets(), "fonts/f16.ttf");
+                        previewText.setTypeface(font16);
+                        fontPath = "fonts/f16.ttf";
+                        break;
+                    case 16:
+                        Typeface font17 = Typeface.createFromAsset(getAssets(), "fonts/f17.TTF");
+                        previewText.setTypeface(font17);
+                        fontPath = "fonts/f17.TTF";
+                        break;
+                    case 17:
+                        Typeface font18 = Typeface.createFromAsset(getAssets(), "fonts/f18.TTF");
+                        previewText.setTypeface(font18);
+                        fontPath = "fonts/f18.TTF";
+                        break;
+                    case 18:
+                        Typeface font19 = Typeface.createFromAsset(getAssets(), "fonts/f19.TTF");
+                        previewText.setTypeface(font19);
+                        fontPath = "fonts/f19.TTF";
+                        break;
+                    case 19:
+                        Typeface font20 = Typeface.createFromAsset(getAssets(), "fonts/f20.otf");
+                        previewText.setTypeface(font20);
+                        fontPath = "fonts/f20.otf";
+                        break;
+                    case 20:
+                        Typeface font21 = Typeface.createFromAsset(getAssets(), "fonts/f21.ttf");
+                        previewText.setTypeface(font21);
+                        fontPath = "fonts/f21.ttf";
+                        break;
+                    case 21:
+                        Typeface font22 = Typeface.createFromAsset(getAssets(), "fonts/f22.TTF");
+                        previewText.setTypeface(font22);
+                        fontPath = "fonts/f22.TTF";
+                        break;
+                    case 22:
+                        Typeface font24 = Typeface.createFromAsset(getAssets(), "fonts/f24.TTF");
+                        previewText.setTypeface(font24);
+                        fontPath = "fonts/f24.TTF";
+                        break;
+                    case 23:
+                        Typeface font25 = Typeface.createFromAsset(getAssets(), "fonts/f25.ttf");
+                        previewText.setTypeface(font25);
+                        fontPath = "fonts/f25.ttf";
+                        break;
+                    case 24:
+                        Typeface font26 = Typeface.createFromAsset(getAssets(), "fonts/f26.TTF");
+                        previewText.setTypeface(font26);
+                        fontPath = "fonts/f26.TTF";
+                        break;
+                    case 25:
+                        Typeface font27 = Typeface.createFromAsset(getAssets(), "fonts/f27.TTF");
+                        previewText.setTypeface(font27);
+                        fontPath = "fonts/f27.TTF";
+                        break;
+                    case 26:
+                        Typeface font28 = Typeface.createFromAsset(getAssets(), "fonts/f28.TTF");
+                        previewText.setTypeface(font28);
+                        fontPath = "fonts/f28.TTF";
+                        break;
+                    case 27:
+                        Typeface font29 = Typeface.createFromAsset(getAssets(), "fonts/f29.TTF");
+                        previewText.setTypeface(font29);
+                        fontPath = "fonts/f29.TTF";
+                        break;
+                    case 28:
+                        Typeface font30 = Typeface.createFromAsset(getAssets(), "fonts/f30.TTF");
+                        previewText.setTypeface(font30);
+                        fontPath = "fonts/f30.TTF";
+                        break;
+                    default:
+                        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/f1.ttf");
+                        previewText.setTypeface(font);
+                        fontPath = "fonts/f1.ttf";
+                }
+
+            }
+        });
+
+
+        textInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // An emptied input is not copied, so the preview keeps showing the last non-empty
+                // text.
+                if (!textInput.getText().toString().equalsIgnoreCase("")) {
+                    previewText.setText(textInput.getText());
+                }
+            }
+        });
+
+
+        colorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ColorWheelDialogBuilder
+                        .with(TextScreen.this)
+                        .setTitle("Choose color")
+                        .setInitialColor(textColor)
+                        .setWheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .setDensity(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+                    @Override
+                    public void onColorSelected(int selectedColor) {
+                        pickedColor = selectedColor;
+                    }
+                }).setPositiveButton("ok", new ColorConfirmListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] integers) {
+                        // Only a confirmed choice changes textColor and the preview color.
+                        applyColor(selectedColor);
+                    }
+
+                    private void applyColor(int color) {
+                        textColor = color;
+                        previewText.setTextColor(color);
+                    }
+                }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Do nothing.
+                    }
+                }).build().show();
+
+            }
+        });
+
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectedFont == null)
+                    Toast.makeText(TextScreen.this, "Please select Text", Toast.LENGTH_SHORT).show();
+                else
+                {
+                    // The background is removed first so the capture holds only the drawn text on
+                    // a bitmap that starts fully transparent.
+                    previewText.setBackgroundResource(0);
+                    textBitmap = captureView(previewText);
+                    // The launching intent is reused as the result. Any extras it arrived with go
+                    // back along with pass (the text), color (pickedColor) and fonts (the asset
+                    // path).
+                    Intent text_intent = getIntent();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("pass", previewText.getText().toString());
+                    bundle.putInt("color", pickedColor);
+                    bundle.putString("fonts", fontPath);
+                    text_intent.putExtras(bundle);
+                    setResult(RESULT_OK, text_intent);
+                    finish();
+                }
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    private Bitmap captureView(TextView textView) {
+        // The bitmap is sized from the view's current bounds. createBitmap throws if the width or
+        // height is 0, so the view must already be laid out. For example, a 600x120 view gives a
+        // 600x120 bitmap of 288,000 bytes at 4 bytes per pixel.
+        Bitmap returnedBitmap = Bitmap.createBitmap(textView.getWidth(), textView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(returnedBitmap);
+        textView.draw(canvas);
+        return returnedBitmap;
+    }
+}
