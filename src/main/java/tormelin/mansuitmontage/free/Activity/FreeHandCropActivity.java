@@ -548,11 +548,11 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
       public void run() {
 
         // The capture goes back into the same slot the image was read from in onCreate. A
-        // selectedSource other than 1 or 2 discards it.
-        if (MainActivity.selectedSource == 1) {
-          SharedBitmaps.firstBitmap = captureView(rootLayout);
+        // imageMode other than 1 or 2 discards it.
+        if (MainActivity.imageMode == 1) {
+          SharedBitmaps.pickedBitmap = captureView(rootLayout);
         }
-        else if (MainActivity.selectedSource == 2) {
+        else if (MainActivity.imageMode == 2) {
           SharedBitmaps.secondBitmap = captureView(rootLayout);
 
 
@@ -622,6 +622,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
 
         Path path = new Path();
+        path.moveTo(CropDrawView.points.get(0).x, CropDrawView.points.get(0).y);
         for (int j = 0; j < CropDrawView.points.size(); j++) {
             path.lineTo(CropDrawView.points.get(j).x, CropDrawView.points.get(j).y);
 
@@ -661,11 +662,11 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        // selectedSource must be 1 or 2 and that slot must hold a bitmap; otherwise imageBitmap
+        // imageMode must be 1 or 2 and that slot must hold a bitmap; otherwise imageBitmap
         // stays null and getWidth throws.
-        if (MainActivity.selectedSource == 1)
-            imageBitmap = SharedBitmaps.firstBitmap;
-        else if (MainActivity.selectedSource == 2)
+        if (MainActivity.imageMode == 1)
+            imageBitmap = SharedBitmaps.pickedBitmap;
+        else if (MainActivity.imageMode == 2)
             imageBitmap = SharedBitmaps.secondBitmap;
 
         int mImageWidth = imageBitmap.getWidth();

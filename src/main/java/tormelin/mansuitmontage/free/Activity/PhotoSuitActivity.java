@@ -140,7 +140,7 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
 
                         // The editor reads the capture from this static field, so the field must
                         // be set before the intent is started.
-                        SharedBitmaps.capturedBitmap = bitmap_new;
+                        SharedBitmaps.editBitmap = bitmap_new;
 
                         MainApplication.showInterstitial(new Intent(PhotoSuitActivity.this, PhotoEditorActivity.class), PhotoSuitActivity.this);
                     }

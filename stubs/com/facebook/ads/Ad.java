@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK (not rebuilt, no network).
+package com.facebook.ads;
+
+public interface Ad {
+}
