@@ -1,0 +1,126 @@
+package tormelin.mansuitmontage.free;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import tormelin.mansuitmontage.free.Activity.FreeHandCropActivity;
+import tormelin.mansuitmontage.free.Activity.MainActivity;
+import tormelin.mansuitmontage.free.Activity.PhotoSuitActivity;
+import tormelin.mansuitmontage.free.Util.CropDrawView;
+import tormelin.mansuitmontage.free.Util.SharedBitmaps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The free-hand crop (job 4). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h1200dp-mdpi")
+public class CropTest {
+
+    // A closed stroke round the middle whose ends lie 50 px apart, away from the corner.
+    static final int[][] CLOSED = {{200, 100}, {600, 100}, {600, 400}, {200, 400}, {200, 150}};
+
+    private FreeHandCropActivity crop;
+
+    @Before
+    public void openFromHome() {
+        SharedBitmaps.pickedBitmap = TestImages.picture(780, 500);
+        MainActivity.imageMode = 1;
+        PhotoSuitActivity.hasPickedImage = false;
+        crop = Robolectric.buildActivity(FreeHandCropActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void trace(FreeHandCropActivity crop, int[]... points) {
+        ViewGroup cropLayout = crop.findViewById(R.id.crop_it);
+        View drawing = cropLayout.getChildAt(cropLayout.getChildCount() - 1);
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            drawing.dispatchTouchEvent(MotionEvent.obtain(0, i, action, points[i][0], points[i][1], 0));
+        }
+    }
+
+    /** Done, the ad's answer and the one-second capture. */
+    static void done(FreeHandCropActivity crop) {
+        crop.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int alpha(int x, int y) {
+        return Color.alpha(SharedBitmaps.pickedBitmap.getPixel(x, y));
+    }
+
+    @Test
+    public void closedStrokeCutsTheShapeOutForTheSuitScreen() {
+        Bitmap picked = SharedBitmaps.pickedBitmap;
+        trace(crop, CLOSED);
+        assertTrue(CropDrawView.isCropInside());
+        done(crop);
+
+        assertFalse(picked == SharedBitmaps.pickedBitmap);
+        assertEquals(Color.RED, SharedBitmaps.pickedBitmap.getPixel(400, 250));
+        assertTrue(alpha(720, 460) <= 5);
+        // Between the corner and the stroke's ends: no wedge to (0,0).
+        assertTrue(alpha(100, 62) <= 5);
+
+        Intent next = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoSuitActivity.class.getName(), next.getComponent().getClassName());
+        PhotoSuitActivity suit = Robolectric.buildActivity(PhotoSuitActivity.class, next).setup().get();
+        ImageView boy = suit.findViewById(R.id.iv_Boy);
+        assertSame(SharedBitmaps.pickedBitmap, ((BitmapDrawable) boy.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void openStrokeKeepsTheOutside() {
+        trace(crop, new int[]{200, 100}, new int[]{600, 100}, new int[]{600, 400});
+        assertFalse(CropDrawView.isCropInside());
+        done(crop);
+
+        assertTrue(alpha(100, 400) >= 250);
+        assertTrue(alpha(467, 200) <= 5);
+    }
+
+    @Test
+    public void doneWithNothingTracedAsksForACropAndStays() {
+        done(crop);
+
+        TextView message = crop.findViewById(R.id.snackbar_text);
+        assertEquals("Please Crop it", message.getText().toString());
+        assertNull(shadowOf(crop).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotateTurnsAQuarterAndStartsAFreshTrace() {
+        trace(crop, CLOSED);
+        crop.findViewById(R.id.rotate).performClick();
+
+        ViewGroup.LayoutParams params = crop.findViewById(R.id.crop_it).getLayoutParams();
+        assertEquals(500, params.width);
+        assertEquals(780, params.height);
+        assertTrue(CropDrawView.points.isEmpty());
+    }
+}
