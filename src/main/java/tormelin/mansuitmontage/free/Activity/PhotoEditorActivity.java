@@ -114,10 +114,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                 // Move the touched sticker to the end of the list
                 int sticker = stickerViews.indexOf(bitmapStickerIcon);
                 if (sticker != stickerViews.size() - 1) {
-                    // remove(index) returns the sticker, and adding at size() appends it. For
+                    // remove(index) returns the sticker, and add appends it. For
                     // example [a, b, c] with a touched becomes [b, c, a]. The check skips the move
                     // when it is already last.
-                    stickerViews.add(stickerViews.size(), stickerViews.remove(sticker));
+                    stickerViews.add(stickerViews.remove(sticker));
                 }
             }
         });
@@ -153,7 +153,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                 // Move the touched sticker to the end of the list
                 int sticker = stickerViews.indexOf(bitmapStickerIcon);
                 if (sticker != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), stickerViews.remove(sticker));
+                    stickerViews.add(stickerViews.remove(sticker));
                 }
             }
         });
