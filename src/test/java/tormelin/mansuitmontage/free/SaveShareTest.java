@@ -153,6 +153,12 @@ public class SaveShareTest {
         assertNotNull(((ImageView) zoom.findViewById(R.id.iv_creationzoom)).getDrawable());
         zoom.dismiss();
 
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_shareCreation).performClick();
+        Intent chooser = shadowOf(creation).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(MyCreationActivity.creationPaths.get(1))), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+
         for (int left = 1; left >= 0; left--) {
             String path = MyCreationActivity.creationPaths.get(0);
             grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
