@@ -12,10 +12,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import tormelin.mansuitmontage.free.Activity.MainActivity;
 import tormelin.mansuitmontage.free.Activity.MyCreationActivity;
@@ -47,6 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareTest {
+
+    /** FileProvider keeps the first test's storage folder; each test has its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static File folder() {
         return new File(Environment.getExternalStorageDirectory(), "Man Photo Suit Editor");
@@ -78,6 +91,15 @@ public class SaveShareTest {
         // The red square in the middle of the picture, which the editor shows centred.
         int middle = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
         assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16 && Color.blue(middle) < 16);
+        // The picture out to its edges, in its own shape: no black strips.
+        assertEquals(jpeg.getWidth() * 4, jpeg.getHeight() * 3, 4);
+        for (int corner : new int[]{jpeg.getPixel(0, 0), jpeg.getPixel(jpeg.getWidth() - 1, jpeg.getHeight() - 1)}) {
+            assertTrue(Color.blue(corner) > 180 && Color.green(corner) > 100);
+        }
+        // The gallery is told of the saved file.
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
 
         ImageView shown = share.findViewById(R.id.iv_Share);
         assertNotNull(shown.getDrawable());
@@ -132,7 +154,7 @@ public class SaveShareTest {
     }
 
     @Test
-    public void myCreationListsZoomsAndDeletesTheSavedPictures() throws IOException {
+    public void myCreationListsZoomsAndDeletesTheSavedPictures() throws Exception {
         assertTrue(folder().mkdirs());
         writeJpeg("20260101_100000.jpg");
         writeJpeg("20260102_100000.jpg");
@@ -153,11 +175,17 @@ public class SaveShareTest {
         assertNotNull(((ImageView) zoom.findViewById(R.id.iv_creationzoom)).getDrawable());
         zoom.dismiss();
 
+        // As on a phone for a target of 24 and up, a file:// uri leaving the app kills it.
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_shareCreation).performClick();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         Intent chooser = shadowOf(creation).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(new File(MyCreationActivity.creationPaths.get(1))), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("tormelin.mansuitmontage.free", stream.getAuthority());
+        Bitmap sent = BitmapFactory.decodeStream(creation.getContentResolver().openInputStream(stream));
+        assertEquals(200, sent.getWidth());
 
         for (int left = 1; left >= 0; left--) {
             String path = MyCreationActivity.creationPaths.get(0);

@@ -107,18 +107,23 @@ public class StickerTextTest {
         assertEquals(HANDLE, pixel(first, cx + 32, cy + 32));
         int circle = pixel(first, cx, cy);
 
+        // sticker4, a square of the same size, comes in over the first with its handle.
         StickerView second = pickSticker(3);
         assertEquals(4, frame.getChildCount());
-        assertEquals(HANDLE, pixel(second, cx + 32, cy + 32));
+        int square = pixel(second, cx, cy);
+        assertEquals(square, pixel(frame, cx, cy));
+        assertEquals(HANDLE, pixel(frame, cx + 32, cy + 32));
         assertNotEquals(HANDLE, pixel(first, cx + 32, cy + 32));
 
-        // The first one lies on top: a drag on it takes it into edit and moves it.
+        // A drag at the centre moves the new one.
         touch(frame, new float[]{cx, cy}, new float[]{cx + 40, cy + 20}, new float[]{cx + 40, cy + 20});
-        cx += 40;
-        cy += 20;
-        assertEquals(circle, pixel(first, cx + 20, cy));
+        assertEquals(square, pixel(frame, cx + 68, cy + 20));
+
+        // The first, touched where it is not covered, takes the edit and comes over the second.
+        touch(frame, new float[]{cx - 25, cy + 15}, new float[]{cx - 25, cy + 15});
+        assertEquals(circle, pixel(frame, cx + 20, cy + 10));
         assertEquals(HANDLE, pixel(first, cx + 32, cy + 32));
-        assertNotEquals(HANDLE, pixel(second, cx - 8, cy + 12));
+        assertNotEquals(HANDLE, pixel(second, cx + 72, cy + 52));
 
         touch(frame, new float[]{cx + 32, cy + 32}, new float[]{cx + 64, cy + 64}, new float[]{cx + 64, cy + 64});
         assertEquals(circle, pixel(first, cx + 50, cy));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -170,7 +171,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         shareIntent.setType("image/*");
         String shareBody = "Police Photo Suit Create By :"+"https://play.google.com/store/apps/details?id=" + getPackageName();
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        shareIntent.putExtra(Intent.EXTRA_STREAM,   Uri.fromFile(new File(creationPaths.get(position))));
+        shareIntent.putExtra(Intent.EXTRA_STREAM,   FileProvider.getUriForFile(this, "tormelin.mansuitmontage.free", new File(creationPaths.get(position))));
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
 
     }

@@ -102,11 +102,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             @Override
             public void onEdit(StickerView bitmapStickerIcon) {
                 // currentSticker is not null here. setCurrentSticker runs when a sticker is added,
-                // before it can be touched.
-                currentSticker.bringToFront();
+                // before it can be touched. The touched sticker comes to the front.
                 currentSticker.setInEdit(false);
                 currentSticker = bitmapStickerIcon;
                 currentSticker.setInEdit(true);
+                currentSticker.bringToFront();
             }
 
             @Override
@@ -142,10 +142,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
 
             @Override
             public void onEdit(StickerView bitmapStickerIcon) {
-                currentSticker.bringToFront();
                 currentSticker.setInEdit(false);
                 currentSticker = bitmapStickerIcon;
                 currentSticker.setInEdit(true);
+                currentSticker.bringToFront();
             }
 
             @Override
@@ -577,7 +577,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             // Asks the media scanner to index the new file so gallery apps list it. This is only
             // sent if the write did not throw.
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(new File(cacheuri));
+            Uri contentUri = Uri.fromFile(dest);
             mediaScannerIntent.setData(contentUri);
             this.sendBroadcast(mediaScannerIntent);
 
@@ -586,16 +586,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
         }
     }
 
-    // Only one sticker is in edit mode at a time. The previous one leaves edit mode and is brought
-    // to the front before the new one takes over.
+    // Only one sticker is in edit mode at a time. The previous one leaves edit mode, and the new
+    // one takes over and is brought to the front.
     private void setCurrentSticker(StickerView stickerView) {
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
-            currentSticker.bringToFront();
         }
 
         currentSticker = stickerView;
         currentSticker.setInEdit(true);
+        currentSticker.bringToFront();
     }
 
     // Crops the bitmap to the bounds of its non-transparent pixels; null if none
