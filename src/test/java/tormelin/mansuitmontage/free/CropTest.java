@@ -95,6 +95,37 @@ public class CropTest {
     }
 
     @Test
+    public void aLoopPastThePictureCutsNothingBelowIt() {
+        SharedBitmaps.pickedBitmap = TestImages.picture(400, 300);
+        crop = Robolectric.buildActivity(FreeHandCropActivity.class).setup().get();
+        ViewGroup.LayoutParams picture = crop.findViewById(R.id.crop_it).getLayoutParams();
+        int x = picture.width / 2, y = picture.height;
+        trace(crop, new int[]{x - 150, y - 150}, new int[]{x - 150, y + 100}, new int[]{x + 150, y + 100},
+                new int[]{x + 150, y - 150}, new int[]{x - 120, y - 150});
+        // The trace runs along the picture's bottom edge.
+        assertEquals(y - 1, CropDrawView.points.get(1).y);
+        done(crop);
+
+        assertTrue(alpha(x, y - 60) >= 250);
+        for (int below = 0; below < 100; below += 5) {
+            assertEquals(0, alpha(x, y + below));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void aPhoneShapedPortraitIsAllAboveTheBar() {
+        SharedBitmaps.pickedBitmap = TestImages.picture(720, 1280);
+        crop = Robolectric.buildActivity(FreeHandCropActivity.class).setup().get();
+        View picture = crop.findViewById(R.id.crop_it);
+        int[] top = new int[2], bar = new int[2];
+        picture.getLocationInWindow(top);
+        crop.findViewById(R.id.footer).getLocationInWindow(bar);
+        assertEquals(838, picture.getLayoutParams().height);
+        assertTrue(top[1] + 838 <= bar[1]);
+    }
+
+    @Test
     public void openStrokeKeepsTheOutside() {
         trace(crop, new int[]{200, 100}, new int[]{600, 100}, new int[]{600, 400});
         assertFalse(CropDrawView.isCropInside());

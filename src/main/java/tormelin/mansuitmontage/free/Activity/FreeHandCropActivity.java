@@ -615,6 +615,8 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
         // onCreate scaled the image to fit the canvas, the whole image lands inside it.
         Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, imageBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
+        // The blurred mask stays on the picture, so nothing dark is left beside it.
+        canvas.clipRect(0, 0, imageBitmap.getWidth(), imageBitmap.getHeight());
         Paint paint = new Paint();
         // The blur gives the mask a soft edge about 40 px wide instead of a hard cut.
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));

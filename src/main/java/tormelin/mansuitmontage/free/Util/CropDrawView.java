@@ -66,8 +66,9 @@ public class CropDrawView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x = (int) event.getX();
-        int y = (int) event.getY();
+        // A finger that runs past the picture traces along its edge, so the cut never leaves it.
+        int x = Math.max(0, Math.min((int) event.getX(), bitmap.getWidth() - 1));
+        int y = Math.max(0, Math.min((int) event.getY(), bitmap.getHeight() - 1));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 points.clear();
