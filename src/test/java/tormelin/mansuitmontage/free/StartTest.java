@@ -3,7 +3,10 @@ package tormelin.mansuitmontage.free;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +78,23 @@ public class StartTest {
         Intent crop = shadowOf(home).getNextStartedActivity();
         assertEquals(FreeHandCropActivity.class.getName(), crop.getComponent().getClassName());
         Robolectric.buildActivity(FreeHandCropActivity.class, crop).setup();
+    }
+
+    /** Each icon button shows its word beside it. */
+    @Test
+    public void iconButtonsCarryTheirWords() {
+        LayoutInflater inflater = Robolectric.buildActivity(MainActivity.class).setup().get().getLayoutInflater();
+        int[][] buttons = {{R.layout.activity_free_crop, R.id.ivBack}, {R.layout.activity_photo_suit, R.id.iv_Back},
+                {R.layout.activity_photo_suit, R.id.iv_Done}, {R.layout.activity_erase, R.id.iv_eraseBack},
+                {R.layout.activity_erase, R.id.iv_eraseDone}, {R.layout.text_screen, R.id.done},
+                {R.layout.activity_my_creation, R.id.iv_back}, {R.layout.row_creation, R.id.iv_delete},
+                {R.layout.row_creation, R.id.iv_shareCreation}};
+        String[] words = {"Back", "Back", "Done", "Back", "Done", "Done", "Back", "Delete", "Share"};
+        for (int i = 0; i < buttons.length; i++) {
+            ViewGroup control = (ViewGroup) inflater.inflate(buttons[i][0], null).findViewById(buttons[i][1]).getParent();
+            assertEquals(2, control.getChildCount());
+            assertEquals(words[i], ((TextView) control.getChildAt(1)).getText().toString());
+        }
     }
 
     @Test
