@@ -214,5 +214,11 @@ public class StickerTextTest {
         touchWheel(text, 0.25f).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(chosen, preview.getCurrentTextColor());
+
+        // The result carries the confirmed colour, not the cancelled one.
+        text.findViewById(R.id.font_style).performClick();
+        ((GridView) text.findViewById(R.id.fontstyle)).performItemClick(null, 0, 0);
+        text.findViewById(R.id.done).performClick();
+        assertEquals(chosen, shadowOf(text).getResultIntent().getIntExtra("color", 0));
     }
 }

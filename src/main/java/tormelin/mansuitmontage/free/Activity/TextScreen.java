@@ -36,8 +36,8 @@ public class TextScreen extends Activity {
     private EditText textInput;
     /**
      * As an ARGB int, -1 is opaque white, which is the wheel's starting color. textColor changes
-     * only when the dialog is confirmed. pickedColor follows every wheel change, even in a
-     * cancelled dialog, and it is the color put into the result.
+     * only when the dialog is confirmed, and it is the color put into the result. pickedColor
+     * follows every wheel change, even in a cancelled dialog.
      */
     int textColor = -1;
     int pickedColor = -1;
@@ -324,12 +324,12 @@ public class TextScreen extends Activity {
                     previewText.setBackgroundResource(0);
                     textBitmap = captureView(previewText);
                     // The launching intent is reused as the result. Any extras it arrived with go
-                    // back along with pass (the text), color (pickedColor) and fonts (the asset
+                    // back along with pass (the text), color (textColor) and fonts (the asset
                     // path).
                     Intent text_intent = getIntent();
                     Bundle bundle = new Bundle();
                     bundle.putString("pass", previewText.getText().toString());
-                    bundle.putInt("color", pickedColor);
+                    bundle.putInt("color", textColor);
                     bundle.putString("fonts", fontPath);
                     text_intent.putExtras(bundle);
                     setResult(RESULT_OK, text_intent);
