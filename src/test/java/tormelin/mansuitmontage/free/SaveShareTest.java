@@ -44,6 +44,7 @@ import tormelin.mansuitmontage.free.Util.SharedBitmaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,19 @@ public class SaveShareTest {
         ImageView shown = share.findViewById(R.id.iv_Share);
         assertNotNull(shown.getDrawable());
         assertSame(PhotoEditorActivity.screenBitmap, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndOpensNoShareScreen() throws IOException {
+        // A plain file where the folder should be: the picture cannot be written.
+        assertTrue(folder().createNewFile());
+        SharedBitmaps.editBitmap = TestImages.picture(300, 400);
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class).setup().get();
+        idle();
+        editor.findViewById(R.id.ll_save).performClick();
+        idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

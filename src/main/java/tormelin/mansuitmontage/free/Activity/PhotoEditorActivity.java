@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -296,8 +297,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                             // The file is written and its path stored before the share screen is
                             // started.
                             screenBitmap = PhotoEditorActivity.this.captureLayout(mainFrame);
-                            saveBitmapToFile(screenBitmap);
-                            startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
+                            if (saveBitmapToFile(screenBitmap))
+                                startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
                             PreferenceHelper.putInt(SharedInt.ADS, 2);
                         }
 
@@ -311,8 +312,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                             }
 
                             screenBitmap = PhotoEditorActivity.this.captureLayout(mainFrame);
-                            saveBitmapToFile(screenBitmap);
-                            startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
+                            if (saveBitmapToFile(screenBitmap))
+                                startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
 
                             // The share screen is started first, and the ad is then shown over it
                             // if loaded.
@@ -379,8 +380,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                     }
 
                     screenBitmap = PhotoEditorActivity.this.captureLayout(mainFrame);
-                    saveBitmapToFile(screenBitmap);
-                    startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
+                    if (saveBitmapToFile(screenBitmap))
+                        startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
 
                     if (MainApplication.facebookInterstitial != null) {
                         if (MainApplication.facebookInterstitial.isAdLoaded()) {
@@ -429,8 +430,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                     }
 
                     screenBitmap = PhotoEditorActivity.this.captureLayout(mainFrame);
-                    saveBitmapToFile(screenBitmap);
-                    startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
+                    if (saveBitmapToFile(screenBitmap))
+                        startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
                     // Saving still happens when the ad fails to load. Only the ad is skipped.
                     PreferenceHelper.putInt(SharedInt.ADS, 1);
                 }
@@ -445,8 +446,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                     }
 
                     screenBitmap = PhotoEditorActivity.this.captureLayout(mainFrame);
-                    saveBitmapToFile(screenBitmap);
-                    startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
+                    if (saveBitmapToFile(screenBitmap))
+                        startActivity(new Intent(PhotoEditorActivity.this, ShareImageActivity.class));
 
                     if (MainApplication.admobInterstitial != null) {
                         if (MainApplication.admobInterstitial.isLoaded()) {
@@ -536,7 +537,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
         return trimTransparent(viewBitmap1);
     }
 
-    private void saveBitmapToFile(Bitmap scaledBit) {
+    // True once the JPEG is written. On failure the user is told, and the caller opens no share
+    // screen.
+    private boolean saveBitmapToFile(Bitmap scaledBit) {
 
         File sdcard = Environment.getExternalStorageDirectory();
 
@@ -580,9 +583,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             Uri contentUri = Uri.fromFile(dest);
             mediaScannerIntent.setData(contentUri);
             this.sendBroadcast(mediaScannerIntent);
+            return true;
 
         } catch (Exception fnfe) {
             fnfe.printStackTrace();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
