@@ -126,6 +126,21 @@ public class CropTest {
     }
 
     @Test
+    public void aPictureNearTheCanvasStaysOnItWhenGrownOrTurned() {
+        // The canvas is 799x1140: one more tenth would take the picture past it.
+        SharedBitmaps.pickedBitmap = TestImages.picture(760, 1000);
+        crop = Robolectric.buildActivity(FreeHandCropActivity.class).setup().get();
+        ViewGroup.LayoutParams params = crop.findViewById(R.id.crop_it).getLayoutParams();
+        assertEquals(760, params.width);
+        assertEquals(1000, params.height);
+
+        crop.findViewById(R.id.rotate).performClick();
+        params = crop.findViewById(R.id.crop_it).getLayoutParams();
+        assertEquals(799, params.width);
+        assertEquals(607, params.height, 1);
+    }
+
+    @Test
     public void openStrokeKeepsTheOutside() {
         trace(crop, new int[]{200, 100}, new int[]{600, 100}, new int[]{600, 400});
         assertFalse(CropDrawView.isCropInside());
@@ -153,5 +168,7 @@ public class CropTest {
         assertEquals(500, params.width);
         assertEquals(780, params.height);
         assertTrue(CropDrawView.points.isEmpty());
+        // Only the fresh drawing stays, showing the turned picture.
+        assertEquals(1, ((ViewGroup) crop.findViewById(R.id.crop_it)).getChildCount());
     }
 }

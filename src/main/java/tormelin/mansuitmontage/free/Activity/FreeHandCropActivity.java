@@ -524,8 +524,11 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                 rotationAngle = 90;
 
 
-                // refreshCropView then resizes cropLayout to the swapped sides of the new bitmap.
+                // refreshCropView then resizes cropLayout to the swapped sides of the new bitmap,
+                // shrunk first to fit the canvas again, keeping the ratio.
                 imageBitmap = rotateBitmap(imageBitmap, rotationAngle);
+                float fit = Math.min(1f, Math.min((float) mCanvasWidth / imageBitmap.getWidth(), (float) mCanvasHeight / imageBitmap.getHeight()));
+                imageBitmap = Bitmap.createScaledBitmap(imageBitmap, Math.round(imageBitmap.getWidth() * fit), Math.round(imageBitmap.getHeight() * fit), true);
 
                 ourImage.setImageBitmap(null);
                 refreshCropView();
@@ -593,8 +596,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Sizing cropLayout to the bitmap's pixel dimensions keeps the drawing area the same size as
-     * the image being cropped. Each call adds another CropDrawView on top of any already in the
-     * layout.
+     * the image being cropped. Each call replaces the CropDrawView already in the layout.
      */
     private void refreshCropView() {
 
@@ -605,6 +607,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
 
         CropDrawView cropDrawView = new CropDrawView(this, imageBitmap);
+        cropLayout.removeAllViews();
         cropLayout.addView(cropDrawView);
     }
 
@@ -647,7 +650,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
         ourImage.setImageBitmap(bitmap);
     }
 
-    private int screenWidth, screenHeight;
+    private int screenWidth, screenHeight, mCanvasWidth, mCanvasHeight;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -678,7 +681,6 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        int mCanvasWidth, mCanvasHeight;
         float scale = getResources().getDisplayMetrics().density;
         // The canvas leaves one density step of width and 60 dp of height. At 1080x1920 with
         // density 3 that gives 1077x1740.
@@ -700,9 +702,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
         } else {
 
 
-            // Growth stops as soon as either bound is reached. On the same 1077x1740 canvas a
+            // Growth stops before a step would pass either bound. On the same 1077x1740 canvas a
             // 500x400 image grows by tenths to 1069x854, which still fits.
-            while (mImageWidth < (mCanvasWidth - 20) && mImageHeight < (mCanvasHeight)) {
+            while (mImageWidth * 1.1 <= mCanvasWidth && mImageHeight * 1.1 <= mCanvasHeight) {
                 mImageWidth *= 1.1;
                 mImageHeight *= 1.1;
                 System.out.println("mImageWidth" + mImageWidth + "mImageHeight" + mImageHeight);
