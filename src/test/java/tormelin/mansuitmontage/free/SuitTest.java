@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -131,8 +132,13 @@ public class SuitTest {
 
     @Test
     public void changePhotoGoesThroughTheCropAndBack() throws Exception {
-        view(R.id.iv_BoyChange).performClick();
         ShadowActivity shadow = shadowOf(suit);
+        // A file the decoder cannot read opens no crop: the gallery is still the last screen asked for.
+        view(R.id.iv_BoyChange).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder.newFile("broken.png"))));
+        assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivityForResult().intent.getAction());
+
+        view(R.id.iv_BoyChange).performClick();
         Intent pick = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestImages.pngFile(folder.getRoot(), 300, 200)));

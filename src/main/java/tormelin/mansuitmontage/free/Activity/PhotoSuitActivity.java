@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import tormelin.mansuitmontage.free.R;
 import tormelin.mansuitmontage.free.Util.BackgroundSelectListener;
@@ -346,13 +347,14 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         // The picked photo is decoded, scaled to the screen, stored in SharedBitmaps.pickedBitmap
-        // and then sent to the crop screen as request 1003. If the stream cannot be opened, the
-        // IOException is caught and the current photo stays unchanged.
+        // and then sent to the crop screen as request 1003. If the stream cannot be opened or
+        // decoded, the current photo stays unchanged.
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri selectedImage = data.getData();
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
-
+            try (InputStream stream = getContentResolver().openInputStream(selectedImage)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                if (bitmap == null)
+                    return;
 
                 SharedBitmaps.pickedBitmap = scaleBitmapToScreen(bitmap);
 
@@ -371,10 +373,12 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
         } else if (requestCode == REQUEST_CODE_PICK_SECOND_IMAGE && resultCode == RESULT_OK &&
                 data != null && data.getData() != null) {
             Uri selectedImage = data.getData();
-            try {
+            try (InputStream stream = getContentResolver().openInputStream(selectedImage)) {
 
 
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                if (bitmap == null)
+                    return;
 
                 SharedBitmaps.secondBitmap = scaleBitmapToScreen(bitmap);
                 hasPickedImage = true;
@@ -439,10 +443,11 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * One flag is shared by every view passed in, and each call toggles it whichever view that is.
+     * The flag is read from the view passed in, so the photo and the suit each flip on their own.
      * A rotation of 360 looks the same as no rotation.
      */
     public void flipImage(ImageView imageView) {
+        isFrontFacing = imageView.getRotationY() != 180;
         if (isFrontFacing) {
             imageView.setRotationY(180);
             isFrontFacing = false;
