@@ -27,4 +27,8 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         NoFill.answer(this, adListener);
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -44,6 +44,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     private Dialog zoomDialog;
     private ImageView zoomImage;
     private LinearLayout noDataLayout;
+    private AdView adView;
 
     private void loadImages(File file)
     {
@@ -179,7 +180,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     private void loadBannerAd() {
 
         // Banner load errors are only shown as a toast. No other ad is requested in their place.
-        AdView adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.layad);
 
@@ -211,5 +212,12 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         adView.setAdListener(adListener);
 
         adView.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner and its listener are let go with the screen.
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -91,4 +91,11 @@ public class SplashScreen extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash that is gone, left by back or rebuilt on rotation, opens nothing when the ad
+        // answers late.
+        waitingForAd = false;
+        super.onDestroy();
+    }
 }
