@@ -308,10 +308,10 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                             if (MainApplication.admobInterstitial != null) {
                                 AdRequest adRequest = new AdRequest.Builder()
 
-                                        .addTestDevice(String.valueOf(R.string.SamsungTest))
-                                        .addTestDevice(String.valueOf(R.string.LYFTest))
-                                        .addTestDevice(String.valueOf(R.string.Oppotest))
-                                        .addTestDevice(String.valueOf(R.string.Oppotest)).build();
+                                        .addTestDevice(getString(R.string.SamsungTest))
+                                        .addTestDevice(getString(R.string.LYFTest))
+                                        .addTestDevice(getString(R.string.Oppotest))
+                                        .addTestDevice(getString(R.string.Oppotest)).build();
                                 MainApplication.admobInterstitial.loadAd(adRequest);
                             }
                             // This stores 1 at once. The AdMob callbacks above overwrite it when
@@ -499,10 +499,10 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                     if (MainApplication.admobInterstitial != null) {
                         AdRequest adRequest = new AdRequest.Builder()
 
-                                .addTestDevice(String.valueOf(R.string.SamsungTest))
-                                .addTestDevice(String.valueOf(R.string.LYFTest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest)).build();
+                                .addTestDevice(getString(R.string.SamsungTest))
+                                .addTestDevice(getString(R.string.LYFTest))
+                                .addTestDevice(getString(R.string.Oppotest))
+                                .addTestDevice(getString(R.string.Oppotest)).build();
                         MainApplication.admobInterstitial.loadAd(adRequest);
                     }
                 }

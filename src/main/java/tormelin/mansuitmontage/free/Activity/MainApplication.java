@@ -148,10 +148,10 @@ public class MainApplication extends MultiDexApplication {
                     });
                     if (admobInterstitial != null) {
                         AdRequest adRequest = new AdRequest.Builder()
-                                .addTestDevice(String.valueOf(R.string.SamsungTest))
-                                .addTestDevice(String.valueOf(R.string.LYFTest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
+                                .addTestDevice(activity.getString(R.string.SamsungTest))
+                                .addTestDevice(activity.getString(R.string.LYFTest))
+                                .addTestDevice(activity.getString(R.string.Oppotest))
+                                .addTestDevice(activity.getString(R.string.Oppotest))
                                 .build();
                         admobInterstitial.loadAd(adRequest);
                     }
@@ -238,10 +238,10 @@ public class MainApplication extends MultiDexApplication {
             });
             if (admobInterstitial != null) {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .addTestDevice(String.valueOf(R.string.SamsungTest))
-                        .addTestDevice(String.valueOf(R.string.LYFTest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.SamsungTest))
+                        .addTestDevice(activity.getString(R.string.LYFTest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
                         .build();
                 admobInterstitial.loadAd(adRequest);
             }
@@ -311,10 +311,10 @@ public class MainApplication extends MultiDexApplication {
         });
         if (admobInterstitial != null) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .addTestDevice(String.valueOf(R.string.SamsungTest))
-                    .addTestDevice(String.valueOf(R.string.LYFTest))
-                    .addTestDevice(String.valueOf(R.string.Oppotest))
-                    .addTestDevice(String.valueOf(R.string.Oppotest))
+                    .addTestDevice(activity.getString(R.string.SamsungTest))
+                    .addTestDevice(activity.getString(R.string.LYFTest))
+                    .addTestDevice(activity.getString(R.string.Oppotest))
+                    .addTestDevice(activity.getString(R.string.Oppotest))
                     .build();
             admobInterstitial.loadAd(adRequest);
         }

@@ -358,10 +358,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
 
                     if (MainApplication.admobInterstitial != null) {
                         AdRequest adRequest = new AdRequest.Builder()
-                                .addTestDevice(String.valueOf(R.string.SamsungTest))
-                                .addTestDevice(String.valueOf(R.string.LYFTest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
+                                .addTestDevice(getString(R.string.SamsungTest))
+                                .addTestDevice(getString(R.string.LYFTest))
+                                .addTestDevice(getString(R.string.Oppotest))
+                                .addTestDevice(getString(R.string.Oppotest))
                                 .build();
                         MainApplication.admobInterstitial.loadAd(adRequest);
                     }
@@ -490,10 +490,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
 
             if (MainApplication.admobInterstitial != null) {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .addTestDevice(String.valueOf(R.string.SamsungTest))
-                        .addTestDevice(String.valueOf(R.string.LYFTest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
+                        .addTestDevice(getString(R.string.SamsungTest))
+                        .addTestDevice(getString(R.string.LYFTest))
+                        .addTestDevice(getString(R.string.Oppotest))
+                        .addTestDevice(getString(R.string.Oppotest))
                         .build();
                 MainApplication.admobInterstitial.loadAd(adRequest);
 
