@@ -53,7 +53,6 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
     private ImageView doneButton;
     private ImageView backButton;
     private LinearLayout flipLayout;
-    private boolean isFrontFacing = true;
     private ImageView backgroundImage;
     private RecyclerView backgroundRecycler;
     private BackgroundAdapter backgroundAdapter;
@@ -443,17 +442,14 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The flag is read from the view passed in, so the photo and the suit each flip on their own.
-     * A rotation of 360 looks the same as no rotation.
+     * Each view's own rotation tells which side it shows, so the photo and the suit each flip on
+     * their own. A rotation of 360 looks the same as no rotation.
      */
     public void flipImage(ImageView imageView) {
-        isFrontFacing = imageView.getRotationY() != 180;
-        if (isFrontFacing) {
+        if (imageView.getRotationY() != 180) {
             imageView.setRotationY(180);
-            isFrontFacing = false;
         } else {
             imageView.setRotationY(360);
-            isFrontFacing = true;
         }
     }
 
