@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The suit screen: backgrounds, suits, flip, drag, change photo, erase, Done and Back (jobs 5 to 7). */
+/** The suit screen: backgrounds, suits, flip, drag, change photo, erase, Done and Back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SuitTest {
