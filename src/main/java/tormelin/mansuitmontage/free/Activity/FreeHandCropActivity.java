@@ -236,9 +236,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                                     } else {
 
 
-                                        boolean boolean_value = CropDrawView.isCropInside();
-                                        System.out.println("boolean_value" + boolean_value);
-                                        cropImage(boolean_value);
+                                        boolean cropInside = CropDrawView.isCropInside();
+                                        System.out.println("cropInside" + cropInside);
+                                        cropImage(cropInside);
 
 
                                         saveAndProceed();
@@ -284,9 +284,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                                     } else {
 
 
-                                        boolean boolean_value = CropDrawView.isCropInside();
-                                        System.out.println("boolean_value" + boolean_value);
-                                        cropImage(boolean_value);
+                                        boolean cropInside = CropDrawView.isCropInside();
+                                        System.out.println("cropInside" + cropInside);
+                                        cropImage(cropInside);
 
 
                                         saveAndProceed();
@@ -346,9 +346,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                             } else {
 
 
-                                boolean boolean_value = CropDrawView.isCropInside();
-                                System.out.println("boolean_value" + boolean_value);
-                                cropImage(boolean_value);
+                                boolean cropInside = CropDrawView.isCropInside();
+                                System.out.println("cropInside" + cropInside);
+                                cropImage(cropInside);
 
                                 saveAndProceed();
                             }
@@ -426,9 +426,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                             } else {
 
 
-                                boolean boolean_value = CropDrawView.isCropInside();
-                                System.out.println("boolean_value" + boolean_value);
-                                cropImage(boolean_value);
+                                boolean cropInside = CropDrawView.isCropInside();
+                                System.out.println("cropInside" + cropInside);
+                                cropImage(cropInside);
                                 saveAndProceed();
                             }
 
@@ -475,9 +475,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                             } else {
 
 
-                                boolean boolean_value = CropDrawView.isCropInside();
-                                System.out.println("boolean_value" + boolean_value);
-                                cropImage(boolean_value);
+                                boolean cropInside = CropDrawView.isCropInside();
+                                System.out.println("cropInside" + cropInside);
+                                cropImage(cropInside);
 
                                 saveAndProceed();
                             }
@@ -611,7 +611,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
         cropLayout.addView(cropDrawView);
     }
 
-    public void cropImage(boolean boolean_value) {
+    public void cropImage(boolean cropInside) {
 
         System.out.println("ImageCrop=-=-=-=-=-");
         // The result is screen-sized and the image is drawn at the top-left corner. Because
@@ -640,7 +640,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
         canvas.drawPath(path, paint);
         // SRC_IN keeps image pixels where the mask has alpha, which is inside the traced shape.
         // SRC_OUT keeps the pixels outside it.
-        if (boolean_value == true) {
+        if (cropInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
