@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -35,12 +36,12 @@ public class TextScreen extends Activity {
     private TextView previewText;
     private EditText textInput;
     /**
-     * As an ARGB int, -1 is opaque white, which is the wheel's starting color. textColor changes
-     * only when the dialog is confirmed, and it is the color put into the result. pickedColor
-     * follows every wheel change, even in a cancelled dialog.
+     * Opaque white is the wheel's starting color. textColor changes only when the dialog is
+     * confirmed, and it is the color put into the result. pickedColor follows every wheel change,
+     * even in a cancelled dialog.
      */
-    int textColor = -1;
-    int pickedColor = -1;
+    int textColor = Color.WHITE;
+    int pickedColor = Color.WHITE;
 
     /**
      * This is static so the caller can read the rendered preview after this activity finishes. It
@@ -104,153 +105,123 @@ public class TextScreen extends Activity {
                 // here must match a bundled file, including its letter case.
                 switch (position) {
                     case 0:
-                        Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/f1.ttf");
-                        previewText.setTypeface(font1);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f1.ttf"));
                         fontPath = "fonts/f1.ttf";
                         break;
                     case 1:
-                        Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/f2.ttf");
-                        previewText.setTypeface(font2);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f2.ttf"));
                         fontPath = "fonts/f2.ttf";
                         break;
                     case 2:
-                        Typeface font3 = Typeface.createFromAsset(getAssets(), "fonts/f3.TTF");
-                        previewText.setTypeface(font3);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f3.TTF"));
                         fontPath = "fonts/f3.TTF";
                         break;
                     case 3:
-                        Typeface font4 = Typeface.createFromAsset(getAssets(), "fonts/f4.TTF");
-                        previewText.setTypeface(font4);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f4.TTF"));
                         fontPath = "fonts/f4.TTF";
                         break;
                     case 4:
-                        Typeface font5 = Typeface.createFromAsset(getAssets(), "fonts/f5.ttf");
-                        previewText.setTypeface(font5);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f5.ttf"));
                         fontPath = "fonts/f5.ttf";
                         break;
                     case 5:
-                        Typeface font6 = Typeface.createFromAsset(getAssets(), "fonts/f6.ttf");
-                        previewText.setTypeface(font6);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f6.ttf"));
                         fontPath = "fonts/f6.ttf";
                         break;
                     case 6:
-                        Typeface font7 = Typeface.createFromAsset(getAssets(), "fonts/f7.ttf");
-                        previewText.setTypeface(font7);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f7.ttf"));
                         fontPath = "fonts/f7.ttf";
                         break;
                     case 7:
-                        Typeface font8 = Typeface.createFromAsset(getAssets(), "fonts/f8.ttf");
-                        previewText.setTypeface(font8);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f8.ttf"));
                         fontPath = "fonts/f8.ttf";
                         break;
                     case 8:
-                        Typeface font9 = Typeface.createFromAsset(getAssets(), "fonts/f9.TTF");
-                        previewText.setTypeface(font9);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f9.TTF"));
                         fontPath = "fonts/f9.TTF";
                         break;
                     case 9:
-                        Typeface font10 = Typeface.createFromAsset(getAssets(), "fonts/f10.TTF");
-                        previewText.setTypeface(font10);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f10.TTF"));
                         fontPath = "fonts/f10.TTF";
                         break;
                     case 10:
-                        Typeface font11 = Typeface.createFromAsset(getAssets(), "fonts/f11.ttf");
-                        previewText.setTypeface(font11);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f11.ttf"));
                         fontPath = "fonts/f11.ttf";
                         break;
                     case 11:
-                        Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/f12.TTF");
-                        previewText.setTypeface(font12);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f12.TTF"));
                         fontPath = "fonts/f12.TTF";
                         break;
                     case 12:
-                        Typeface font13 = Typeface.createFromAsset(getAssets(), "fonts/f13.TTF");
-                        previewText.setTypeface(font13);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f13.TTF"));
                         fontPath = "fonts/f13.TTF";
                         break;
                     case 13:
-                        Typeface font14 = Typeface.createFromAsset(getAssets(), "fonts/f14.ttf");
-                        previewText.setTypeface(font14);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f14.ttf"));
                         fontPath = "fonts/f14.ttf";
                         break;
                     case 14:
-                        Typeface font15 = Typeface.createFromAsset(getAssets(), "fonts/f15.TTF");
-                        previewText.setTypeface(font15);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f15.TTF"));
                         fontPath = "fonts/f15.TTF";
                         break;
                     case 15:
-                        Typeface font16 = Typeface.createFromAsset(getAssets(), "fonts/f16.ttf");
-                        previewText.setTypeface(font16);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f16.ttf"));
                         fontPath = "fonts/f16.ttf";
                         break;
                     case 16:
-                        Typeface font17 = Typeface.createFromAsset(getAssets(), "fonts/f17.TTF");
-                        previewText.setTypeface(font17);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f17.TTF"));
                         fontPath = "fonts/f17.TTF";
                         break;
                     case 17:
-                        Typeface font18 = Typeface.createFromAsset(getAssets(), "fonts/f18.TTF");
-                        previewText.setTypeface(font18);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f18.TTF"));
                         fontPath = "fonts/f18.TTF";
                         break;
                     case 18:
-                        Typeface font19 = Typeface.createFromAsset(getAssets(), "fonts/f19.TTF");
-                        previewText.setTypeface(font19);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f19.TTF"));
                         fontPath = "fonts/f19.TTF";
                         break;
                     case 19:
-                        Typeface font20 = Typeface.createFromAsset(getAssets(), "fonts/f20.otf");
-                        previewText.setTypeface(font20);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f20.otf"));
                         fontPath = "fonts/f20.otf";
                         break;
                     case 20:
-                        Typeface font21 = Typeface.createFromAsset(getAssets(), "fonts/f21.ttf");
-                        previewText.setTypeface(font21);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f21.ttf"));
                         fontPath = "fonts/f21.ttf";
                         break;
                     case 21:
-                        Typeface font22 = Typeface.createFromAsset(getAssets(), "fonts/f22.TTF");
-                        previewText.setTypeface(font22);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f22.TTF"));
                         fontPath = "fonts/f22.TTF";
                         break;
                     case 22:
-                        Typeface font24 = Typeface.createFromAsset(getAssets(), "fonts/f24.TTF");
-                        previewText.setTypeface(font24);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f24.TTF"));
                         fontPath = "fonts/f24.TTF";
                         break;
                     case 23:
-                        Typeface font25 = Typeface.createFromAsset(getAssets(), "fonts/f25.ttf");
-                        previewText.setTypeface(font25);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f25.ttf"));
                         fontPath = "fonts/f25.ttf";
                         break;
                     case 24:
-                        Typeface font26 = Typeface.createFromAsset(getAssets(), "fonts/f26.TTF");
-                        previewText.setTypeface(font26);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f26.TTF"));
                         fontPath = "fonts/f26.TTF";
                         break;
                     case 25:
-                        Typeface font27 = Typeface.createFromAsset(getAssets(), "fonts/f27.TTF");
-                        previewText.setTypeface(font27);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f27.TTF"));
                         fontPath = "fonts/f27.TTF";
                         break;
                     case 26:
-                        Typeface font28 = Typeface.createFromAsset(getAssets(), "fonts/f28.TTF");
-                        previewText.setTypeface(font28);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f28.TTF"));
                         fontPath = "fonts/f28.TTF";
                         break;
                     case 27:
-                        Typeface font29 = Typeface.createFromAsset(getAssets(), "fonts/f29.TTF");
-                        previewText.setTypeface(font29);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f29.TTF"));
                         fontPath = "fonts/f29.TTF";
                         break;
                     case 28:
-                        Typeface font30 = Typeface.createFromAsset(getAssets(), "fonts/f30.TTF");
-                        previewText.setTypeface(font30);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f30.TTF"));
                         fontPath = "fonts/f30.TTF";
                         break;
                     default:
-                        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/f1.ttf");
-                        previewText.setTypeface(font);
+                        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f1.ttf"));
                         fontPath = "fonts/f1.ttf";
                 }
 
