@@ -136,11 +136,9 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
                         flipLayout.setVisibility(View.GONE);
                         boyChangeButton.setVisibility(View.GONE);
 
-                        Bitmap bitmap_new = captureFrame(frameContainer);
-
                         // The editor reads the capture from this static field, so the field must
                         // be set before the intent is started.
-                        SharedBitmaps.editBitmap = bitmap_new;
+                        SharedBitmaps.editBitmap = captureFrame(frameContainer);
 
                         MainApplication.showInterstitial(new Intent(PhotoSuitActivity.this, PhotoEditorActivity.class), PhotoSuitActivity.this);
                     }
@@ -362,7 +360,7 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
                 MainActivity.imageMode = 1;
 
                 Intent intent = new Intent(PhotoSuitActivity.this, FreeHandCropActivity.class);
-                startActivityForResult(intent, 1000 + 3);
+                startActivityForResult(intent, 1003);
 
 
             } catch (IOException e) {
@@ -384,7 +382,7 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
                 MainActivity.imageMode = 2;
 
                 Intent intent = new Intent(PhotoSuitActivity.this, FreeHandCropActivity.class);
-                startActivityForResult(intent, 1000 + 4);
+                startActivityForResult(intent, 1004);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -437,8 +435,7 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
 
         // The sizes are truncated to int. The filter flag is false, so pixels are picked without
         // smoothing.
-        Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmap, (int) imageWidth, (int) imageHeight, false);
-        return bitmapResized;
+        return Bitmap.createScaledBitmap(bitmap, (int) imageWidth, (int) imageHeight, false);
     }
 
     /**
