@@ -113,17 +113,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             @Override
             public void onTop(StickerView bitmapStickerIcon) {
                 // Move the touched sticker to the end of the list
-                int sticker = stickerViews.indexOf(bitmapStickerIcon);
-                if (sticker != stickerViews.size() - 1) {
+                int index = stickerViews.indexOf(bitmapStickerIcon);
+                if (index != stickerViews.size() - 1) {
                     // remove(index) returns the sticker, and add appends it. For
                     // example [a, b, c] with a touched becomes [b, c, a]. The check skips the move
                     // when it is already last.
-                    stickerViews.add(stickerViews.remove(sticker));
+                    stickerViews.add(stickerViews.remove(index));
                 }
             }
         });
-        // -1 is MATCH_PARENT in both directions, so the sticker view fills mainFrame.
-        mainFrame.addView(bitmapStickerIcon, new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT in both directions, so the sticker view fills mainFrame.
+        mainFrame.addView(bitmapStickerIcon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(bitmapStickerIcon);
         setCurrentSticker(bitmapStickerIcon);
     }
@@ -152,9 +152,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             @Override
             public void onTop(StickerView bitmapStickerIcon) {
                 // Move the touched sticker to the end of the list
-                int sticker = stickerViews.indexOf(bitmapStickerIcon);
-                if (sticker != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.remove(sticker));
+                int index = stickerViews.indexOf(bitmapStickerIcon);
+                if (index != stickerViews.size() - 1) {
+                    stickerViews.add(stickerViews.remove(index));
                 }
             }
         });
@@ -539,21 +539,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
 
     // True once the JPEG is written. On failure the user is told, and the caller opens no share
     // screen.
-    private boolean saveBitmapToFile(Bitmap scaledBit) {
+    private boolean saveBitmapToFile(Bitmap bitmap) {
 
         File sdcard = Environment.getExternalStorageDirectory();
 
 
         // mkdirs returns false when the folder already exists. The result is ignored and the write
         // below simply uses the folder.
-        File file2 = new File(sdcard.getAbsolutePath() + "/Man Photo Suit Editor");
-        file2.mkdirs();
+        File folder = new File(sdcard.getAbsolutePath() + "/Man Photo Suit Editor");
+        folder.mkdirs();
 
         // The file name has one-second resolution. Two saves within the same second reuse the
         // name, and FileOutputStream truncates the existing file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
 
-        File dest = new File(file2, timeStamp);
+        File dest = new File(folder, timeStamp);
 
         dest.renameTo(dest);
 
@@ -573,7 +573,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
 
             OutputStream out = new FileOutputStream(dest);
             // JPEG at quality 100 is the highest setting. JPEG keeps no alpha channel.
-            scaledBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
@@ -585,8 +585,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             this.sendBroadcast(mediaScannerIntent);
             return true;
 
-        } catch (Exception fnfe) {
-            fnfe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show();
             return false;
         }
