@@ -73,9 +73,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Holder
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_creation);
-            delete = (ImageView) itemView.findViewById(R.id.iv_delete);
-            share = (ImageView) itemView.findViewById(R.id.iv_shareCreation);
+            image = itemView.findViewById(R.id.iv_creation);
+            delete = itemView.findViewById(R.id.iv_delete);
+            share = itemView.findViewById(R.id.iv_shareCreation);
         }
     }
 }

@@ -38,7 +38,7 @@ public class EraseImageActivity extends AppCompatActivity {
         eraser.setStrokeCap(Paint.Cap.ROUND);
         eraser.setStrokeWidth(Math.max(erased.getWidth(), erased.getHeight()) / 20f);
 
-        final ImageView image = (ImageView) findViewById(R.id.iv_erase);
+        final ImageView image = findViewById(R.id.iv_erase);
         image.setImageBitmap(erased);
         image.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -59,34 +59,34 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
     private void initViews() {
 
-        cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetLayout = (LinearLayout) findViewById(R.id.reset);
+        cropLayout = findViewById(R.id.crop_it);
+        resetLayout = findViewById(R.id.reset);
         resetLayout.setOnClickListener(this);
 
-        doneLayout = (LinearLayout) findViewById(R.id.done);
+        doneLayout = findViewById(R.id.done);
         doneLayout.setOnClickListener(this);
 
-        closeLayout = (RelativeLayout) findViewById(R.id.closeView);
+        closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
 
-        ourImage = (ImageView) findViewById(R.id.our_image);
+        ourImage = findViewById(R.id.our_image);
 
-        rotateLayout = (LinearLayout) findViewById(R.id.rotate);
+        rotateLayout = findViewById(R.id.rotate);
         rotateLayout.setOnClickListener(this);
 
-        rootLayout = (RelativeLayout)findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.VISIBLE);
 
-        resetText = (TextView) findViewById(R.id.tv_reset);
-        resetIcon = (ImageView) findViewById(R.id.iv_reset);
+        resetText = findViewById(R.id.tv_reset);
+        resetIcon = findViewById(R.id.iv_reset);
 
-      doneText = (TextView) findViewById(R.id.tv_done);
-      doneIcon = (ImageView) findViewById(R.id.iv_done);
+      doneText = findViewById(R.id.tv_done);
+      doneIcon = findViewById(R.id.iv_done);
 
-      rotateText = (TextView) findViewById(R.id.tv_rotate);
-      rotateIcon = (ImageView) findViewById(R.id.iv_rotate);
+      rotateText = findViewById(R.id.tv_rotate);
+      rotateIcon = findViewById(R.id.iv_rotate);
 
-      backButton = (ImageView) findViewById(R.id.ivBack);
+      backButton = findViewById(R.id.ivBack);
 
       tintIcons();
 
@@ -227,7 +227,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
 
                                         View view = snackbar.getView();
-                                        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                                        TextView tv = view.findViewById(R.id.snackbar_text);
                                         tv.setTextColor(Color.WHITE);
 
                                         snackbar.show();
@@ -275,7 +275,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
 
                                         View view = snackbar.getView();
-                                        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                                        TextView tv = view.findViewById(R.id.snackbar_text);
                                         tv.setTextColor(Color.WHITE);
 
                                         snackbar.show();
@@ -337,7 +337,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
 
                                 View view = snackbar.getView();
-                                TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                                TextView tv = view.findViewById(R.id.snackbar_text);
                                 tv.setTextColor(Color.WHITE);
 
                                 snackbar.show();
@@ -417,7 +417,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
 
                                 View view = snackbar.getView();
-                                TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                                TextView tv = view.findViewById(R.id.snackbar_text);
                                 tv.setTextColor(Color.WHITE);
 
                                 snackbar.show();
@@ -466,7 +466,7 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
 
 
                                 View view = snackbar.getView();
-                                TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                                TextView tv = view.findViewById(R.id.snackbar_text);
                                 tv.setTextColor(Color.WHITE);
 
                                 snackbar.show();

@@ -81,7 +81,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_creation);
 
-        noDataLayout = (LinearLayout) findViewById(R.id.ll_noData);
+        noDataLayout = findViewById(R.id.ll_noData);
 
 
         loadBannerAd();
@@ -93,8 +93,8 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         zoomDialog.setCanceledOnTouchOutside(true);
         zoomDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        zoomImage = (ImageView) zoomDialog.findViewById(R.id.iv_creationzoom);
-        backButton=(ImageView) findViewById(R.id.iv_back);
+        zoomImage = zoomDialog.findViewById(R.id.iv_creationzoom);
+        backButton=findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -106,7 +106,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         // If the folder is missing or unreadable, listFiles returns null. The list then stays
         // empty and the no-data layout is shown.
         loadImages(new File(Environment.getExternalStorageDirectory().getPath()+"/Man Photo Suit Editor/"));
-        recyclerView=(RecyclerView) findViewById(R.id.rv_mycreation);
+        recyclerView=findViewById(R.id.rv_mycreation);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager lm=new GridLayoutManager(this,2);
         recyclerView.setLayoutManager(lm);
@@ -182,7 +182,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         // Banner load errors are only shown as a toast. No other ad is requested in their place.
         adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.layad);
+        LinearLayout adContainer = findViewById(R.id.layad);
 
         adContainer.addView(adView);
 

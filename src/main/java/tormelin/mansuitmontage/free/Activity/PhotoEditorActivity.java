@@ -168,14 +168,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_girl_photo_editor);
 
-        mainFrame = (FrameLayout) findViewById(R.id.mainframe1);
-        parentLayout = (FrameLayout) findViewById(R.id.fl_Parent);
-          stickerLayout = (LinearLayout) findViewById(R.id.ll_Sticker);
-            editedImage = (ImageView) findViewById(R.id.iv_editedimage);
-         backgroundImage = (ImageView) findViewById(R.id.ivBackground);
+        mainFrame = findViewById(R.id.mainframe1);
+        parentLayout = findViewById(R.id.fl_Parent);
+          stickerLayout = findViewById(R.id.ll_Sticker);
+            editedImage = findViewById(R.id.iv_editedimage);
+         backgroundImage = findViewById(R.id.ivBackground);
         backgroundImage.setImageBitmap(SharedBitmaps.editBitmap);
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,17 +184,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             }
         });
 
-        effectList = (RecyclerView) findViewById(R.id.rv_effect);
+        effectList = findViewById(R.id.rv_effect);
         effectList.setHasFixedSize(true);
         effectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         effectAdapter = new EffectAdapter(this, this, effectNames);
         effectList.setAdapter(effectAdapter);
 
-        mainFrame = (FrameLayout) findViewById(R.id.mainframe1);
-        effectLayout = (LinearLayout) findViewById(R.id.ll_effect);
-        textLayout = (LinearLayout) findViewById(R.id.ll_text);
-        saveLayout = (LinearLayout) findViewById(R.id.ll_save);
-        mainFrame=(FrameLayout)findViewById(R.id.mainframe1);
+        mainFrame = findViewById(R.id.mainframe1);
+        effectLayout = findViewById(R.id.ll_effect);
+        textLayout = findViewById(R.id.ll_text);
+        saveLayout = findViewById(R.id.ll_save);
+        mainFrame=findViewById(R.id.mainframe1);
 
         effectLayout.setOnClickListener(new View.OnClickListener() {
             @Override

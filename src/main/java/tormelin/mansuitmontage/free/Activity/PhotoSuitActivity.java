@@ -159,22 +159,22 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
     private void initViews() {
 
         //Initializing Widgets
-        frameContainer = (FrameLayout) findViewById(R.id.fl_Parent);
-        backgroundRecycler = (RecyclerView) findViewById(R.id.rv_Background);
-        frameRecycler = (RecyclerView) findViewById(R.id.rv_Frames);
-        LinearLayout flipFrame = (LinearLayout) findViewById(R.id.ll_FlipFrame);
-        LinearLayout flipBoy = (LinearLayout) findViewById(R.id.ll_FlipBoy);
-        LinearLayout flipGirl = (LinearLayout) findViewById(R.id.ll_FlipGirl);
-        flipLayout = (LinearLayout) findViewById(R.id.ll_FlipSelect);
-        LinearLayout ll_Frames = (LinearLayout) findViewById(R.id.ll_Frames);
-        LinearLayout ll_Bg = (LinearLayout) findViewById(R.id.ll_Bg);
-        LinearLayout ll_Erase = (LinearLayout) findViewById(R.id.ll_Erase);
-        LinearLayout ll_Flip = (LinearLayout) findViewById(R.id.ll_Flip);
-        backButton = (ImageView) findViewById(R.id.iv_Back);
-        doneButton = (ImageView) findViewById(R.id.iv_Done);
-        boyChangeButton = (LinearLayout) findViewById(R.id.iv_BoyChange);
-        backgroundImage = (ImageView) findViewById(R.id.ivBackground);
-        suitImage = (ImageView) findViewById(R.id.iv_Suits);
+        frameContainer = findViewById(R.id.fl_Parent);
+        backgroundRecycler = findViewById(R.id.rv_Background);
+        frameRecycler = findViewById(R.id.rv_Frames);
+        LinearLayout flipFrame = findViewById(R.id.ll_FlipFrame);
+        LinearLayout flipBoy = findViewById(R.id.ll_FlipBoy);
+        LinearLayout flipGirl = findViewById(R.id.ll_FlipGirl);
+        flipLayout = findViewById(R.id.ll_FlipSelect);
+        LinearLayout ll_Frames = findViewById(R.id.ll_Frames);
+        LinearLayout ll_Bg = findViewById(R.id.ll_Bg);
+        LinearLayout ll_Erase = findViewById(R.id.ll_Erase);
+        LinearLayout ll_Flip = findViewById(R.id.ll_Flip);
+        backButton = findViewById(R.id.iv_Back);
+        doneButton = findViewById(R.id.iv_Done);
+        boyChangeButton = findViewById(R.id.iv_BoyChange);
+        backgroundImage = findViewById(R.id.ivBackground);
+        suitImage = findViewById(R.id.iv_Suits);
 
         // These lines run before the first layout pass, so both heights print as 0.
         Log.e("---vvh---", "ivBackground.getHeight() : " + backgroundImage.getHeight());
@@ -184,7 +184,7 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
         backgroundImage.setImageResource(backgroundResIds[0]);
         suitImage.setImageResource(suitResIds[0]);
 
-        boyImage = (ImageView) findViewById(R.id.iv_Boy);
+        boyImage = findViewById(R.id.iv_Boy);
         boyImage.setOnTouchListener(new DragTouchListener());
 
         //Show the already picked image when working on the first image
@@ -214,9 +214,9 @@ public class PhotoSuitActivity extends AppCompatActivity implements View.OnClick
 
         // Boy and Girl live in the dialog's layout, not the activity's, so they must be looked up
         // through the dialog. Both use the activity's onClick.
-        LinearLayout ll_Boy = (LinearLayout) genderDialog.findViewById(R.id.ll_Boy);
+        LinearLayout ll_Boy = genderDialog.findViewById(R.id.ll_Boy);
         ll_Boy.setOnClickListener(this);
-        LinearLayout ll_Girl = (LinearLayout) genderDialog.findViewById(R.id.ll_Girl);
+        LinearLayout ll_Girl = genderDialog.findViewById(R.id.ll_Girl);
         ll_Girl.setOnClickListener(this);
 
     }

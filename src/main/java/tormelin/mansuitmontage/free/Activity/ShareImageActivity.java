@@ -34,11 +34,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        ImageView wallpaper = (ImageView) findViewById(R.id.wallpaper);
-        ImageView more = (ImageView) findViewById(R.id.more);
-        ImageView share = (ImageView) findViewById(R.id.share);
-        ImageView saveImg = (ImageView) findViewById(R.id.iv_Share);
-        ImageView exitBtn = (ImageView) findViewById(R.id.iv_Home);
+        ImageView wallpaper = findViewById(R.id.wallpaper);
+        ImageView more = findViewById(R.id.more);
+        ImageView share = findViewById(R.id.share);
+        ImageView saveImg = findViewById(R.id.iv_Share);
+        ImageView exitBtn = findViewById(R.id.iv_Home);
 
         //Setting The final Screenshot to ImageView
         saveImg.setImageBitmap(PhotoEditorActivity.screenBitmap);
@@ -46,13 +46,13 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         share.setOnClickListener(this);
         more.setOnClickListener(this);
         wallpaper.setOnClickListener(this);
-        ImageView ivMore = (ImageView) findViewById(R.id.ivMore);
+        ImageView ivMore = findViewById(R.id.ivMore);
         ivMore.setOnClickListener(this);
-        ImageView ivFacebook = (ImageView) findViewById(R.id.ivFacebook);
+        ImageView ivFacebook = findViewById(R.id.ivFacebook);
         ivFacebook.setOnClickListener(this);
-        ImageView ivInsta = (ImageView) findViewById(R.id.ivInsta);
+        ImageView ivInsta = findViewById(R.id.ivInsta);
         ivInsta.setOnClickListener(this);
-        ImageView ivWhatsapp = (ImageView) findViewById(R.id.ivWhatsapp);
+        ImageView ivWhatsapp = findViewById(R.id.ivWhatsapp);
         ivWhatsapp.setOnClickListener(this);
 
         exitBtn.setOnClickListener(new View.OnClickListener() {

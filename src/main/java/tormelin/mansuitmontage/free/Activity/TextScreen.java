@@ -61,14 +61,14 @@ public class TextScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.text_screen);
 
-        previewText = (TextView) findViewById(R.id.edited_text);
-        textInput = (EditText) findViewById(R.id.text_h);
-        final TextView fontStyleButton = (TextView) findViewById(R.id.font_style);
-        final TextView colorButton = (TextView) findViewById(R.id.color_p);
-        ImageView doneButton = (ImageView) findViewById(R.id.done);
-        TextView closeButton = (TextView) findViewById(R.id.close);
+        previewText = findViewById(R.id.edited_text);
+        textInput = findViewById(R.id.text_h);
+        final TextView fontStyleButton = findViewById(R.id.font_style);
+        final TextView colorButton = findViewById(R.id.color_p);
+        ImageView doneButton = findViewById(R.id.done);
+        TextView closeButton = findViewById(R.id.close);
 
-        final GridView fontGrid =(GridView) findViewById(R.id.fontstyle);
+        final GridView fontGrid = findViewById(R.id.fontstyle);
         // The grid stays hidden until the font button is pressed. Picking a font does not hide it
         // again.
         fontGrid.setVisibility(View.GONE);
