@@ -201,9 +201,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
-                                    Log.e("Admob"," "+i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
+                                    Log.e("Admob", " " + errorCode);
                                     // Dismiss failures are ignored so the crop still runs.
                                     try{loadingDialog.dismiss();}catch (Exception ex){}
 
@@ -399,9 +399,9 @@ public class FreeHandCropActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                            Log.e("Admob"," "+i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                            Log.e("Admob", " " + errorCode);
                             try{loadingDialog.dismiss();}catch (Exception ex){}
 
                             tintIcons();

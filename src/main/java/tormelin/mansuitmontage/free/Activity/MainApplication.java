@@ -103,9 +103,9 @@ public class MainApplication extends MultiDexApplication {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                            Log.e("Admob", " " + i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                            Log.e("Admob", " " + errorCode);
                             try {
                                 loadingDialog.dismiss();
                             } catch (Exception mE) {
@@ -194,9 +194,9 @@ public class MainApplication extends MultiDexApplication {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    Log.e("Admob", " " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    Log.e("Admob", " " + errorCode);
                     try {
                         loadingDialog.dismiss();
                     } catch (Exception mE) {
@@ -271,9 +271,9 @@ public class MainApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e("Admob", " " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e("Admob", " " + errorCode);
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception mE) {
