@@ -284,9 +284,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
                     MainApplication.admobInterstitial.setAdUnitId(getResources().getString(R.string.admob_inter));
                     MainApplication.admobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                            Log.e("Admob", " " + i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                            Log.e("Admob", " " + errorCode);
                             // The dismiss is guarded so that an exception from it cannot stop the
                             // save and share steps that follow.
                             try {
@@ -420,9 +420,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
             dialog.show();
             MainApplication.admobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    Log.e("Admob", " " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    Log.e("Admob", " " + errorCode);
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {
@@ -522,19 +522,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EffectAdap
     // Draws the frame and its children at their laid-out size into an ARGB_8888 bitmap.
     // Bitmap.createBitmap throws if the frame has not been laid out and its width or height is 0.
     private Bitmap captureLayout(FrameLayout frameLayout) {
-        Bitmap viewBitmap1 = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(viewBitmap1);
+        Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         frameLayout.draw(canvas);
-        return viewBitmap1;
+        return bitmap;
     }
 
 
-    private Bitmap captureView(View v1) {
-        Bitmap viewBitmap1 = Bitmap.createBitmap(v1.getWidth() * 2, v1.getHeight() * 2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(viewBitmap1);
-        v1.draw(canvas);
+    private Bitmap captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth() * 2, view.getHeight() * 2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
 
-        return trimTransparent(viewBitmap1);
+        return trimTransparent(bitmap);
     }
 
     // True once the JPEG is written. On failure the user is told, and the caller opens no share
